@@ -39,6 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdjustUtilTest
 {
+    private static final String PARAMETERS = "\"parameters\":\"{\\\"eventOrderId\\\":\\\"GPA.1\\\",\\\"eventCurrency\\\":\\\"USD\\\"}\"}";
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final AdjustUtil util = AdjustUtil.getInstance();
 
@@ -57,7 +59,7 @@ public class AdjustUtilTest
         try (MockedStatic<Adjust> adjust = mockStatic(Adjust.class);
              MockedConstruction<AdjustEvent> events = mockConstruction(AdjustEvent.class, (event, context) -> tokens.add(context.arguments().get(0))))
         {
-            util.adjustEvent("{\"eventName\":\"purchase\",\"eventToken\":\"abc123\",\"eventValue\":\"0.99\",\"parameters\":\"{\\\"eventOrderId\\\":\\\"GPA.1\\\",\\\"eventCurrency\\\":\\\"USD\\\"}\"}");
+            util.adjustEvent("{\"eventName\":\"purchase\",\"eventToken\":\"abc123\",\"eventValue\":\"0.99\"," + PARAMETERS);
 
             AdjustEvent event = events.constructed().get(0);
             assertEquals("abc123", tokens.get(0));
@@ -71,8 +73,8 @@ public class AdjustUtilTest
     public void eventsWithoutRevenueAreStillTracked()
     {
         String[] messages = {
-            "{\"eventName\":\"login\",\"eventToken\":\"abc123\",\"eventValue\":\"1\",\"parameters\":\"{\\\"eventOrderId\\\":\\\"GPA.1\\\",\\\"eventCurrency\\\":\\\"USD\\\"}\"}",
-            "{\"eventName\":\"purchase\",\"eventToken\":\"abc123\",\"parameters\":\"{\\\"eventOrderId\\\":\\\"GPA.1\\\",\\\"eventCurrency\\\":\\\"USD\\\"}\"}",
+            "{\"eventName\":\"login\",\"eventToken\":\"abc123\",\"eventValue\":\"1\"," + PARAMETERS,
+            "{\"eventName\":\"purchase\",\"eventToken\":\"abc123\"," + PARAMETERS,
             "not json"
         };
         for(String message : messages)
