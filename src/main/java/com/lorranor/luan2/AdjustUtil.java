@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class AdjustUtil
 {
-    private static AdjustUtil mAdjudtUtil = null;
+    private static AdjustUtil mAdjustUtil = null;
 
     private static final String TAG = "AdjustUtil";
 
@@ -28,12 +28,12 @@ public class AdjustUtil
 
     public static AdjustUtil getInstance()
     {
-        if(null == mAdjudtUtil)
+        if(null == mAdjustUtil)
         {
-            mAdjudtUtil = new AdjustUtil();
+            mAdjustUtil = new AdjustUtil();
         }
 
-        return mAdjudtUtil;
+        return mAdjustUtil;
     }
 
     private AdjustUtil()
