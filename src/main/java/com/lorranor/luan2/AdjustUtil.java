@@ -46,8 +46,7 @@ public class AdjustUtil
         // Falls back to "" when the platform info has no ADJUST_APP_TOKEN entry.
         appToken = PlatformInfo.getInfoWithKey(application.getApplicationContext(), "ADJUST_APP_TOKEN", "");
         Log.d(TAG, "onCreate appToken = " + appToken);
-        String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
-        AdjustConfig config = new AdjustConfig(application, appToken, environment);
+        AdjustConfig config = new AdjustConfig(application, appToken, AdjustConfig.ENVIRONMENT_PRODUCTION);
         config.setOnAttributionChangedListener(new OnAttributionChangedListener()
         {
             @Override
