@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' advertising id client, which no registry here serves and no
-// device here has. It does the device's part: one random id per app, kept in its SharedPreferences.
+// Stand-in for Google Play services' advertising id client. The served client asks the Play
+// services app on the device, which Robolectric has not; this does the device's part: one random
+// id per app, kept in its SharedPreferences.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
