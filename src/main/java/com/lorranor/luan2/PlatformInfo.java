@@ -9,10 +9,6 @@ public class PlatformInfo
     public static String adjustADID = "";
     public static String googleADID = "";
 
-    /**
-     * Reads the value of the manifest's application meta-data named key; defaultValue where there
-     * is none.
-     */
     public static String getInfoWithKey(Context context, String key, String defaultValue)
     {
         try
